@@ -1,0 +1,46 @@
+package com.garmedor.swedish5000wordswithpictures.settings.helpers.documentdirectory
+
+/**
+ * One constant per local folder made by DocumentDirectory. Declaration order does not set creation
+ * order: children such as Audio need their parent Data created first.
+ */
+enum class DocumentDirectoryType {
+    Data,
+    Audio,
+    Image,
+    Json,
+    DataAllLanguages,
+    DataAllLanguagesAudio,
+    DataAllLanguagesJson,
+    DataConversation,
+    DataConversationAudio,
+    DataConversationImage,
+    DataConversationJson,
+    DataSentencesExamples,
+    DataSentencesExamplesAudio,
+    DataSentencesExamplesJson,
+    DataRootGrammar,
+    DataGrammarPdf,
+    DataSaved,
+    TopicImages,
+    GameRoot,
+    GameData,
+    GameAudio,
+    GameBackGround,
+    GameIcon,
+    DataWallpaper,
+    DataWallpaperImage,
+    AppTranslatorSupport,
+    WordsDictionary,
+    DictionarySearch,
+    SupportFiles,
+    BookData,
+    BookImage,
+    BookJson,
+    BookAudio,
+    ProgressDatetime,
+    ProgressDatetimePurchase,
+    VocabularyReview,
+    Screenshot,
+    GoogleCredentials,
+}
