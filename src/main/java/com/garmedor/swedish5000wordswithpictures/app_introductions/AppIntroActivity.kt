@@ -168,7 +168,7 @@ class AppIntroActivity : AppCompatActivity() {
                 // The page indicator is hidden only on the last page, which is
                 // SetLanguageFragment. That position comes from mFragmentList.size - 1.
                 mBinding.lvIndicator.visibility = if (position == mFragmentList.size - 1) View.GONE else View.VISIBLE
-                mBinding.btnBack.visibility = if (position != 0) View.GONE else View.VISIBLE
+                mBinding.btnBack.visibility = if (position == 0) View.GONE else View.VISIBLE
             }
         })
 

@@ -193,6 +193,8 @@ class DocumentDirectory {
      * Shared instance. Sharing it carries no per-caller data.
      */
     companion object {
-        val instance = DocumentDirectory()
+        @JvmField val instance = DocumentDirectory()
+
+        fun getInstance() = instance
     }
 }

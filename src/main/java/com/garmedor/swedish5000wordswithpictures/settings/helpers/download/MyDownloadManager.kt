@@ -9,7 +9,9 @@ import java.io.File
  * Same download logic as DownloadManagerFirebase, except one listener is fixed at construction.
  * Every download from this instance reports to it.
  */
-class MyDownloadManager(private var listener: MyDownloadListener) {
+class MyDownloadManager(downloadListener: MyDownloadListener) {
+
+    private var listener = downloadListener
 
     private val storage = Firebase.storage
 

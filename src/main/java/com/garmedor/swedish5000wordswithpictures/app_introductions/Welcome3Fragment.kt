@@ -1,0 +1,6 @@
+package com.garmedor.swedish5000wordswithpictures.app_introductions
+
+import androidx.fragment.app.Fragment
+import com.garmedor.swedish5000wordswithpictures.R
+
+class Welcome3Fragment : Fragment(R.layout.fragment_welcome3)
