@@ -11,18 +11,20 @@ import java.io.File
  */
 class ReminderDbHelper {
 
-    private val database: SQLiteDatabase by lazy {
-        val file = File(
-            Environment.getDataDirectory().toString() + "/data/com.garmedor.swedish5000wordswithpictures/databases",
-            "reminders.db"
-        )
+    private val file = File(
+        Environment.getDataDirectory().toString() + "/data/com.garmedor.swedish5000wordswithpictures/databases",
+        "reminders.db"
+    )
+
+    private fun <T> withDatabase(block: (SQLiteDatabase) -> T): T {
         file.parentFile?.mkdirs()
-        SQLiteDatabase.openOrCreateDatabase(file, null).apply {
-            execSQL(
+        return SQLiteDatabase.openOrCreateDatabase(file, null).use { database ->
+            database.execSQL(
                 "CREATE TABLE IF NOT EXISTS reminders (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, " +
                     "type TEXT, image TEXT, description TEXT, note TEXT, days TEXT, administered INTEGER, " +
                     "hour INTEGER, minute INTEGER)"
             )
+            block(database)
         }
     }
 
@@ -37,15 +39,15 @@ class ReminderDbHelper {
         values.put("administered", reminder.administered)
         values.put("hour", reminder.hour)
         values.put("minute", reminder.minute)
-        database.insert("reminders", null, values)
+        withDatabase { it.insert("reminders", null, values) }
     }
 
-    fun queryAllReminders(): List<Reminder> {
-        val reminders = ArrayList<Reminder>()
+    fun queryAllReminders(): List<Reminder> = withDatabase { database ->
         database.rawQuery(
             "SELECT name, type, image, description, note, days, administered, hour, minute FROM reminders ORDER BY id",
             null
         ).use { cursor ->
+            val reminders = ArrayList<Reminder>()
             while (cursor.moveToNext()) {
                 reminders.add(
                     Reminder(
@@ -61,7 +63,7 @@ class ReminderDbHelper {
                     )
                 )
             }
+            reminders
         }
-        return reminders
     }
 }
