@@ -3,6 +3,9 @@ package com.garmedor.swedish5000wordswithpictures.app_introductions
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.AssetManager
+import android.content.res.Resources
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
@@ -161,5 +164,13 @@ class AppIntroActivityTest {
         }
         assertTrue(samples.isNotEmpty())
         assertEquals(samples, stored)
+    }
+
+    @Test
+    fun unreadableSampleFileGivesNull() {
+        val noAssets = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getAssets(): AssetManager = Resources.getSystem().assets
+        }
+        assertNull(SampleDataHelper.loadSampleData(noAssets))
     }
 }
