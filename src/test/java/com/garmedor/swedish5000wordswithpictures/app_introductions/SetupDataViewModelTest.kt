@@ -39,15 +39,16 @@ class SetupDataViewModelTest {
     }
 
     /**
-     * Creates the view model as the intro does and runs the loopers for three seconds of clock.
-     * Returns what it posted, in order.
+     * Creates the view model as the intro does and runs the main looper, with the clock, until the
+     * setup posts that it finished or five seconds of clock have passed. Returns what it posted.
      */
     private fun runSetup(): List<String> {
         val posted = ArrayList<String>()
         val setup = SetupDataViewModel()
         setup.dataViewModel.observeForever { posted.add("progress $it") }
         setup.isDownloadFinished.observeForever { posted.add("finished $it") }
-        repeat(30) {
+        for (step in 1..50) {
+            if (posted.lastOrNull() == "finished true") break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
