@@ -134,10 +134,11 @@ class AppIntroActivity : AppCompatActivity() {
 
 
         // Delete all existing files before setting up
-        for (dirId in 0..27) {
+        if (savedInstanceState == null) for (dirId in 0..27) {
             // This clears the app's own stored folders, including databases and shared_prefs,
-            // every time this activity is created. It runs before createDataReminder, so the
-            // reminder check below sees the state left after the wipe.
+            // when the intro is first created, not when it is recreated after a rotation or a
+            // process restore. It runs before createDataReminder, so the reminder check below sees
+            // the state left after the wipe.
             deleteRecursive(dirArrays[dirId])
         }
 

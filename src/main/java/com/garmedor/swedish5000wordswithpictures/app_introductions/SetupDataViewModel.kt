@@ -43,8 +43,9 @@ class SetupDataViewModel : ViewModel() {
         get() = _dataViewModel
 
     /**
-     * Only the main database (data_root) posts to this. Wallpaper, credentials and translation
-     * files never set it, so true does not mean they are ready.
+     * Only the main database (data_root) posts to this: true once it is ready, false if its
+     * download fails. Wallpaper, credentials and translation files never set it, so true does not
+     * mean they are ready.
      */
     val isDownloadFinished: MutableLiveData<Boolean>
         get() = _isDownloadFinished
@@ -196,9 +197,9 @@ class SetupDataViewModel : ViewModel() {
                     _isDownloadFinished.postValue(true)
                 }
 
-                // On failure nothing is posted, so isDownloadFinished gets no value from this
-                // path.
+                // False tells the waiting screen that the data could not be fetched.
                 override fun onFail(errorInfo: String) {
+                    _isDownloadFinished.postValue(false)
                 }
 
             }).download(
@@ -664,10 +665,11 @@ class SetupDataViewModel : ViewModel() {
                     continue
                 }
                 // FileOutputStream truncates an existing file, so re-extracting overwrites earlier
-                // contents. It does not create parent folders, so those must already exist, either
-                // from an earlier directory entry in the archive or from createDirectoryDatabase.
+                // contents. It does not create parent folders, so they are made here for archives
+                // that list a file without a separate entry for its folder.
                 if (!entry.isDirectory) {
                     // If the entry is a file, extract it
+                    entryDestination.parentFile?.mkdirs()
                     zipFile.getInputStream(entry).use { inputStream ->
                         FileOutputStream(entryDestination).use { fos ->
                             inputStream.copyTo(fos)

@@ -64,6 +64,18 @@ class AppIntroActivityTest {
         assertFalse(prefs.exists())
     }
 
+    @Test
+    fun recreatingTheIntroKeepsWhatTheFirstStartLeft() {
+        val controller = Robolectric.buildActivity(AppIntroActivity::class.java).setup()
+        val prefs = File(appDir, "shared_prefs/Ads_Setting.xml")
+        prefs.parentFile!!.mkdirs()
+        prefs.writeText("written after the first start")
+
+        controller.recreate()
+
+        assertTrue(prefs.exists())
+    }
+
     private fun click(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()

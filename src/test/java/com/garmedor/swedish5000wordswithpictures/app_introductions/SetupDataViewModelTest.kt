@@ -73,11 +73,11 @@ class SetupDataViewModelTest {
     }
 
     @Test
-    fun unzipSkipsAnEntryOutsideItsTargetFolder() {
+    fun unzipMakesUnlistedFoldersAndSkipsAnEntryOutsideItsTargetFolder() {
         useEmptyBucket()
         File(appDir, "data").mkdirs()
         ZipOutputStream(File(appDir, "data/data_root.zip").outputStream()).use { zip ->
-            for ((name, text) in listOf("data_root/" to "", "data_root/words.json" to "[]", "../outside.txt" to "x")) {
+            for ((name, text) in listOf("data_root/" to "", "data_root/words.json" to "[]", "data_root/topics/food.json" to "{}", "../outside.txt" to "x")) {
                 zip.putNextEntry(ZipEntry(name))
                 zip.write(text.toByteArray())
                 zip.closeEntry()
@@ -87,18 +87,19 @@ class SetupDataViewModelTest {
         val posted = runSetup()
 
         assertEquals("[]", File(appDir, "data_root/words.json").readText())
+        assertEquals("{}", File(appDir, "data_root/topics/food.json").readText())
         assertFalse(File(appDir.parentFile, "outside.txt").exists())
         assertEquals(listOf("finished true"), posted)
     }
 
     @Test
-    fun failedDownloadPostsNoCompletion() {
+    fun failedDownloadPostsFalse() {
         useEmptyBucket()
 
         val posted = runSetup()
 
         assertTrue(File(appDir, "data").isDirectory)
         assertFalse(File(appDir, "data/data_root.zip").exists())
-        assertEquals(emptyList<String>(), posted)
+        assertEquals(listOf("finished false"), posted)
     }
 }

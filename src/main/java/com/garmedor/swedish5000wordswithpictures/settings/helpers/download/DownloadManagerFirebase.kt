@@ -24,8 +24,7 @@ class DownloadManagerFirebase {
 
     /**
      * onStartDownload is called first in every case. If the target file already exists, nothing is
-     * fetched and no further callback follows, so a listener waiting for onFinishDownload or
-     * onFail is never released.
+     * fetched and onFinishDownload follows at once.
      */
     fun download(datatype: DataDownloadType, filename: String, listener: DownloadListener) {
         listener.onStartDownload()
@@ -144,12 +143,14 @@ class DownloadManagerFirebase {
                     listener.onProgress(progress.toInt())
                 }
             }
+        } else {
+            listener.onFinishDownload()
         }
     }
 
     /**
-     * Per download: start, any number of percent values, then finish or fail, unless the file was
-     * already present.
+     * Per download: start, any number of percent values, then finish or fail. A file that was
+     * already present gives start and finish.
      */
     interface DownloadListener {
         fun onStartDownload()

@@ -16,8 +16,8 @@ class MyDownloadManager(downloadListener: MyDownloadListener) {
     private val storage = Firebase.storage
 
     /**
-     * onStartDownload fires before the existence check. When the file is already on disk, no other
-     * callback follows it.
+     * onStartDownload fires before the existence check. When the file is already on disk,
+     * onFinishDownload follows it at once.
      */
     fun download(datatype: DataDownloadType, filename: String) {
         listener.onStartDownload()
@@ -135,6 +135,8 @@ class MyDownloadManager(downloadListener: MyDownloadListener) {
                     listener.onProgress(progress.toInt())
                 }
             }
+        } else {
+            listener.onFinishDownload()
         }
     }
 

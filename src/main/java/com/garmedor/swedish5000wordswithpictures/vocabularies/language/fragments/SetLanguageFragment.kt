@@ -37,15 +37,13 @@ class SetLanguageFragment : Fragment(R.layout.fragment_set_language) {
         val setupDataViewModel = ViewModelProvider(requireActivity())[SetupDataViewModel::class.java]
         val dataProgress = view.findViewById<TextView>(R.id.tvDataProgress)
         setupDataViewModel.dataViewModel.observe(viewLifecycleOwner) { progress ->
-            // Later files still report progress; once the data is ready, that stays shown.
-            if (setupDataViewModel.isDownloadFinished.value != true) {
+            // Later files still report progress; once the data is ready or failed, that stays shown.
+            if (setupDataViewModel.isDownloadFinished.value == null) {
                 dataProgress.text = getString(R.string.data_progress, progress)
             }
         }
         setupDataViewModel.isDownloadFinished.observe(viewLifecycleOwner) { finished ->
-            if (finished) {
-                dataProgress.setText(R.string.data_ready)
-            }
+            dataProgress.setText(if (finished) R.string.data_ready else R.string.data_failed)
         }
     }
 }

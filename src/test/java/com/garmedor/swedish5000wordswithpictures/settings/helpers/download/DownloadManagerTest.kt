@@ -54,10 +54,11 @@ class DownloadManagerTest {
     }
 
     @Test
-    fun sharedInstanceReportsToEachCallsListenerAndSkipsFilesThatAreThere() {
+    fun downloadsReportToEachCallsListenerAndFinishAtOnceForFilesThatAreThere() {
         val credentials = Recorder()
         val confirm = Recorder()
         val present = Recorder()
+        val presentMine = Recorder()
         val presentFile = File(appDir, "app_translator_support/cancel.json").apply { writeText("kept") }
 
         DownloadManagerFirebase.sharedInstance.download(DataDownloadType.GoogleCredentials, "credential.json", credentials)
@@ -71,7 +72,10 @@ class DownloadManagerTest {
             File("stubs/bucket/google_credentials/credential.json").readText(),
             File(appDir, "google_credentials/credential.json").readText()
         )
-        assertEquals(listOf("start"), present.events)
+        MyDownloadManager(downloadListener = presentMine).download(DataDownloadType.AppTranslatorSupport, "cancel.json")
+
+        assertEquals(listOf("start", "finish"), present.events)
+        assertEquals(listOf("start", "finish"), presentMine.events)
         assertEquals("kept", presentFile.readText())
     }
 }
