@@ -421,14 +421,14 @@ class AppIntroActivity : AppCompatActivity() {
      */
     private fun createDataReminder() {
         Thread {
-            val realm = ReminderDbHelper()
+            val reminderDbHelper = ReminderDbHelper()
 
-            val mainModel = MainModel(realm)
+            val mainModel = MainModel(reminderDbHelper)
 
             val loadAllReminder = mainModel.loadAllReminders()
             if (loadAllReminder.isEmpty()) {
                 // load data sample
-                val model = Model(realm)
+                val model = Model(reminderDbHelper)
                 val dataSample = SampleDataHelper.loadSampleData(this)
                 dataSample?.forEach {
                     // For each sample, setReminderData and setHourAndMinute are called before
