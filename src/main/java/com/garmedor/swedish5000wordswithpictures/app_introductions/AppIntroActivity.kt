@@ -124,9 +124,9 @@ class AppIntroActivity : AppCompatActivity() {
 
 
 
-        // The wipe below walks this array by index 0..27, so its length must stay 28 or the loop
-        // range must change with it. Parents come before their subfolders: deleting a parent
-        // already removes its children, and the later calls on missing paths do nothing.
+        // The wipe below walks every entry of this array. Parents come before their subfolders:
+        // deleting a parent already removes its children, and the later calls on missing paths do
+        // nothing.
         val dirArrays = arrayOf(dirA, dirB, dirB1, dirB2, dirB3, dirB4, dirC, dirC2, dirC1, dirC3, dirC4, dirD, dirD1, dirD2, dirD3, dirD4, dirD5, dirD6, dirD7, dirD8, dirD9, dirD10, dirE,
             dirE2, dirE2C, dirE3, dirE4, dirE5
         )
@@ -134,7 +134,7 @@ class AppIntroActivity : AppCompatActivity() {
 
 
         // Delete all existing files before setting up
-        if (savedInstanceState == null) for (dirId in 0..27) {
+        if (savedInstanceState == null) for (dirId in dirArrays.indices) {
             // This clears the app's own stored folders, including databases and shared_prefs,
             // when the intro is first created, not when it is recreated after a rotation or a
             // process restore. It runs before createDataReminder, so the reminder check below sees
@@ -159,7 +159,7 @@ class AppIntroActivity : AppCompatActivity() {
         mFragmentList.add(SetLanguageFragment())
 
 
-        var viewPager2 = mBinding.viewPager2
+        val viewPager2 = mBinding.viewPager2
         viewPager2.adapter = AppIntroViewPagerFragmentAdapter(this, mFragmentList)
         viewPager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL
 
@@ -303,7 +303,7 @@ class AppIntroActivity : AppCompatActivity() {
      */
     private fun areNotificationsEnabled(notificationManager: NotificationManagerCompat): Boolean {
         if (!notificationManager.areNotificationsEnabled()) return false
-        notificationManager.notificationChannels.forEachIndexed { _, nc ->
+        notificationManager.notificationChannels.forEach { nc ->
             if (nc.importance == NotificationManagerCompat.IMPORTANCE_NONE) return false
         }
         return true
