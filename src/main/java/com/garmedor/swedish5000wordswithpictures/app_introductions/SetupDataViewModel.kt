@@ -193,7 +193,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
                     // The archive is extracted into the package root, not into data/, so it must
                     // hold a top-level data_root folder for the check below to find it.
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
                     _isDownloadFinished.postValue(true)
                 }
 
@@ -220,7 +220,7 @@ class SetupDataViewModel : ViewModel() {
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data/data_root.zip"
             val targetPath = Environment.getDataDirectory()
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-            this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+            unZip(zipFilePath, targetPath)
             // isDownloadFinished can be posted more than once in one setup, so observers should
             // tolerate a repeated true.
             _isDownloadFinished.postValue(true)
@@ -256,7 +256,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data_wallpaper/data_root_wallpaper.zip"
                     val targetPath = Environment.getDataDirectory()
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
                 }
 
                 override fun onFail(errorInfo: String) {
@@ -278,7 +278,7 @@ class SetupDataViewModel : ViewModel() {
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data_wallpaper/data_root_wallpaper.zip"
             val targetWallpaperPath = Environment.getDataDirectory()
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-            this@SetupDataViewModel.unZip(zipWallpaperFilePath, targetWallpaperPath)
+            unZip(zipWallpaperFilePath, targetWallpaperPath)
         }
     }
 
@@ -305,7 +305,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data_conversation/data_root_conversation.zip"
                     val targetPath = Environment.getDataDirectory()
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
                 }
 
                 override fun onFail(errorInfo: String) {
@@ -325,7 +325,7 @@ class SetupDataViewModel : ViewModel() {
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data_conversation/data_root_conversation.zip"
             val targetConversationPath = Environment.getDataDirectory()
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-            this@SetupDataViewModel.unZip(zipConversationFilePath, targetConversationPath)
+            unZip(zipConversationFilePath, targetConversationPath)
         }
     }
 
@@ -352,7 +352,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/" + "grammar" + "/data_root_grammar.zip"
                     val targetPath = Environment.getDataDirectory()
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
 
                 }
 
@@ -370,7 +370,7 @@ class SetupDataViewModel : ViewModel() {
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/" + "grammar" + "/data_root_grammar.zip"
             val targetGrammarPath = Environment.getDataDirectory()
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-            this@SetupDataViewModel.unZip(zipGrammarFilePath, targetGrammarPath)
+            unZip(zipGrammarFilePath, targetGrammarPath)
         }
 
 
@@ -400,7 +400,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data/data_flash_card.zip"
                     val targetPath = Environment.getDataDirectory()
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
 
                 }
 
@@ -424,7 +424,7 @@ class SetupDataViewModel : ViewModel() {
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/data/data_flash_card.zip"
             val targetPath = Environment.getDataDirectory()
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-            this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+            unZip(zipFilePath, targetPath)
 
         }
 
@@ -492,7 +492,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/book_data/data_root_book.zip"
                     val targetPath = Environment.getDataDirectory()
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/"
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
                 }
 
                 override fun onFail(errorInfo: String) {
@@ -615,7 +615,7 @@ class SetupDataViewModel : ViewModel() {
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/" + "dictionary_search" + "/dictionary_search.zip"
                     val targetPath = Environment.getDataDirectory()
                         .toString() + "/data/com.garmedor.swedish5000wordswithpictures/dictionary_search"
-                    this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+                    unZip(zipFilePath, targetPath)
                 }
 
                 override fun onFail(errorInfo: String) {
@@ -636,7 +636,7 @@ class SetupDataViewModel : ViewModel() {
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/dictionary_search/dictionary_search.zip"
             val targetPath = Environment.getDataDirectory()
                 .toString() + "/data/com.garmedor.swedish5000wordswithpictures/dictionary_search"
-            this@SetupDataViewModel.unZip(zipFilePath, targetPath)
+            unZip(zipFilePath, targetPath)
         }
     }
 

@@ -125,7 +125,7 @@ class DownloadManagerFirebase {
         // For example, "data/json/a.json" becomes
         // "/data/data/com.garmedor.swedish5000wordswithpictures/data/json/a.json".
         val destinationPath = File(Environment.getDataDirectory().toString() + "/data/com.garmedor.swedish5000wordswithpictures/" + directory)
-        if (destinationPath.exists() == false) {
+        if (!destinationPath.exists()) {
             val storageReference = storage.getReference(directory)
             // These callbacks run after download() has returned. Without an executor they are
             // delivered on the main thread.
@@ -136,7 +136,7 @@ class DownloadManagerFirebase {
             }.addOnProgressListener {
                 // Skips events with a zero total, which would make the division below yield NaN or
                 // Infinity.
-                if ((it.totalByteCount.toInt() != 0)) {
+                if (it.totalByteCount.toInt() != 0) {
                     // Floating-point math keeps the fraction until truncation. 250 of 1000 bytes
                     // gives 25.0, reported as 25, and 999 of 1000 gives 99.9, reported as 99.
                     val progress = (100.0 * it.bytesTransferred) / it.totalByteCount

@@ -118,7 +118,7 @@ class MyDownloadManager(downloadListener: MyDownloadListener) {
         // For example, "book_data/json/b.json" becomes
         // "/data/data/com.garmedor.swedish5000wordswithpictures/book_data/json/b.json".
         val destinationPath = File(Environment.getDataDirectory().toString() + "/data/com.garmedor.swedish5000wordswithpictures/" + directory)
-        if (destinationPath.exists() == false) {
+        if (!destinationPath.exists()) {
             val storageReference = storage.getReference(directory)
             // Listeners fire after download() has returned. Overlapping calls share the one
             // listener, and it cannot tell them apart.
@@ -128,7 +128,7 @@ class MyDownloadManager(downloadListener: MyDownloadListener) {
                 listener.onFinishDownload()
             }.addOnProgressListener {
                 // A zero total would divide to NaN or Infinity, so such events are dropped.
-                if ((it.totalByteCount.toInt() != 0)) {
+                if (it.totalByteCount.toInt() != 0) {
                     // For example, 512 of 2048 bytes is 25.0 and is reported as 25. The fraction
                     // is truncated, not rounded.
                     val progress = (100.0 * it.bytesTransferred) / it.totalByteCount
