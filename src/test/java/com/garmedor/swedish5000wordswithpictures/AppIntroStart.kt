@@ -52,7 +52,7 @@ class AppIntroStart {
         println("Page ${pager.currentItem + 1} of ${pager.adapter?.itemCount} (${page?.javaClass?.simpleName}): ${texts(activity.window.decorView)}")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         println("Dialog on top: ${dialog?.let { texts(it.window!!.decorView) } ?: "none"}")
-        println("Setup's last progress: ${setup.dataViewModel.value}; finished: ${setup.isDownloadFinished.value}")
+        println("Setup's last progress: ${setup.downloadProgress.value}; finished: ${setup.isDownloadFinished.value}")
 
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)

@@ -36,11 +36,11 @@ class SetupDataViewModel : ViewModel() {
      * Several downloads post their progress here. An observer sees whichever download reported
      * last, not one combined figure.
      */
-    private var _dataViewModel = MutableLiveData<Int>()
+    private var _downloadProgress = MutableLiveData<Int>()
     private val _isDownloadFinished = MutableLiveData<Boolean>()
 
-    val dataViewModel: MutableLiveData<Int>
-        get() = _dataViewModel
+    val downloadProgress: MutableLiveData<Int>
+        get() = _downloadProgress
 
     /**
      * Only the main database (data_root) posts to this: true once it is ready, false if its
@@ -183,7 +183,7 @@ class SetupDataViewModel : ViewModel() {
                 override fun onProgress(progress: Int) {
                     // Progress is posted because this callback is not assumed to run on the main
                     // thread.
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {
@@ -392,7 +392,7 @@ class SetupDataViewModel : ViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {
@@ -449,7 +449,7 @@ class SetupDataViewModel : ViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {
@@ -484,7 +484,7 @@ class SetupDataViewModel : ViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {
@@ -523,7 +523,7 @@ class SetupDataViewModel : ViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {
@@ -550,7 +550,7 @@ class SetupDataViewModel : ViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {
@@ -575,7 +575,7 @@ class SetupDataViewModel : ViewModel() {
             }
 
             override fun onProgress(progress: Int) {
-                _dataViewModel.postValue(progress)
+                _downloadProgress.postValue(progress)
 
             }
 
@@ -607,7 +607,7 @@ class SetupDataViewModel : ViewModel() {
                 }
 
                 override fun onProgress(progress: Int) {
-                    _dataViewModel.postValue(progress)
+                    _downloadProgress.postValue(progress)
                 }
 
                 override fun onFinishDownload() {

@@ -45,7 +45,7 @@ class SetupDataViewModelTest {
     private fun runSetup(): List<String> {
         val posted = ArrayList<String>()
         val setup = SetupDataViewModel()
-        setup.dataViewModel.observeForever { posted.add("progress $it") }
+        setup.downloadProgress.observeForever { posted.add("progress $it") }
         setup.isDownloadFinished.observeForever { posted.add("finished $it") }
         for (step in 1..50) {
             if (posted.lastOrNull() == "finished true") break

@@ -36,7 +36,7 @@ class SetLanguageFragment : Fragment(R.layout.fragment_set_language) {
         // The activity's view model, the one whose creation started the setup.
         val setupDataViewModel = ViewModelProvider(requireActivity())[SetupDataViewModel::class.java]
         val dataProgress = view.findViewById<TextView>(R.id.tvDataProgress)
-        setupDataViewModel.dataViewModel.observe(viewLifecycleOwner) { progress ->
+        setupDataViewModel.downloadProgress.observe(viewLifecycleOwner) { progress ->
             // Later files still report progress; once the data is ready or failed, that stays shown.
             if (setupDataViewModel.isDownloadFinished.value == null) {
                 dataProgress.text = getString(R.string.data_progress, progress)

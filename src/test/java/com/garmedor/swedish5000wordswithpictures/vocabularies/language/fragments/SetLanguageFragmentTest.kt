@@ -60,12 +60,12 @@ class SetLanguageFragmentTest {
         val setup = ViewModelProvider(activity)[SetupDataViewModel::class.java]
         val dataProgress = activity.findViewById<TextView>(R.id.tvDataProgress)
 
-        setup.dataViewModel.postValue(42)
+        setup.downloadProgress.postValue(42)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Downloading data: 42%", dataProgress.text.toString())
 
         setup.isDownloadFinished.postValue(false)
-        setup.dataViewModel.postValue(60)
+        setup.downloadProgress.postValue(60)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("The data could not be downloaded.", dataProgress.text.toString())
 
